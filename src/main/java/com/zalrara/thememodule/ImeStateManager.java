@@ -137,6 +137,7 @@ public class ImeStateManager {
                     // 都没有安装，则引导安装优先级最高的输入法
                     return new NotInstalledState(keyboardInfos.get(0).packageName);
                 }
+                defaultPackageName = hitInputPkgName;
             }
         }
 

@@ -33,8 +33,7 @@ public class InstallBaseFragment extends Fragment {
                     GooglePlay.openBrowser(getContext(), url);
                     Tracker.onEvent(getContext(), "splash_install_click");
                 } else if ("com.emoji.coolkeyboard".equals(mImePkgName)) {
-                    // This URL string starts with a space, unlike the one above.
-                    String url = String.format(" https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_EMOJI_PRO_CAMPAIGN_ID&network_id=6005&device_id=device_id&site_id=%s&append_app_conv_trk_params=1", getString(R.string.app_name));
+                    String url = String.format("https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_EMOJI_PRO_CAMPAIGN_ID&network_id=6005&device_id=device_id&site_id=%s&append_app_conv_trk_params=1", getString(R.string.app_name));
                     GooglePlay.openBrowser(getContext(), url);
                     Tracker.onEvent(getContext(), "splash_install_click");
                 } else {

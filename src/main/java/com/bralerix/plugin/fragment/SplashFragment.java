@@ -272,7 +272,7 @@ public class SplashFragment extends Fragment {
 
     private void unregisterReceiver() {
         if (null != mNavigationKeyEventReceiver) {
-            localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+            getContext().unregisterReceiver(mNavigationKeyEventReceiver);
             // Nulling the field makes later calls no-ops, since both gotoMain and onDestroyView
             // call this.
             mNavigationKeyEventReceiver = null;
@@ -282,7 +282,7 @@ public class SplashFragment extends Fragment {
     private void registerReceiver() {
         if (null != mNavigationKeyEventReceiver) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, filter);
+            getContext().registerReceiver(mNavigationKeyEventReceiver, filter);
         }
     }
 
