@@ -40,7 +40,7 @@ public class LockScreenPromotionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_lockscreen_list, container, false);
+        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_wallpaper_list, container, false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), mColumnCount));
         recyclerView.setAdapter(new LockscreenRecyclerViewAdapter(PromotionFactory.getLockers(), mListener));
         return recyclerView;
