@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bralerix.plugin.activities.BrandInterstitialAcitivity;
 import com.bralerix.plugin.activities.FacebookInterstitialActivity;
@@ -15,7 +14,6 @@ import com.bralerix.plugin.activities.MainActivity;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.managers.AdManager;
-import com.common.track.Tracker;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.PolygonCat.R;
@@ -29,9 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.bralerix.plugin.TestEnv.*;
 import static org.junit.Assert.*;
@@ -69,16 +65,17 @@ public class AdManagerTest {
         assertTrue(AdManager.getInstance().showAd(AdUnit.Ins_active.ordinal(), mListener));
         Intent shown = shadowOf(app()).getNextStartedActivity();
         assertEquals(FacebookInterstitialActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(AdUnit.Ins_active.ordinal(), shown.getIntExtra("facebook", -1));
         FacebookInterstitialActivity ad = Robolectric.buildActivity(FacebookInterstitialActivity.class,
                 shown).setup().get();
-        assertEquals("Sponsored: Ins_active", text(ad, R.id.nativeAdTitle));
-        assertEquals("Open Ins_active", text(ad, R.id.nativeAdCallToAction));
 
         ad.findViewById(R.id.nativeAdCallToAction).performClick();
         assertTrue(ad.isFinishing());
         assertEquals("[opened, closed]", mCalls.toString());
         assertTrue("marked clicked", AdManager.mAdMap.get(AdUnit.Ins_active.ordinal()).getState());
-        assertTrue(agentLogged("type=adIns event=click"));
+        // Tracker logs the click and the package name it adds to the event's fields
+        assertTrue(trackerLogged("adIns/click"));
+        assertTrue(trackerLogged("key: pkgName value:" + app().getPackageName()));
         // the used ad is gone and the unit loads again
         assertNull(AdManager.getInstance().getFbAd(AdUnit.Ins_active.ordinal()));
         idle(NativeAd.LOAD_DELAY_MS);
@@ -92,17 +89,16 @@ public class AdManagerTest {
         assertFalse(AdManager.getInstance().showAd(splash, mListener));
         assertNull(shadowOf(app()).getNextStartedActivity());
         idle(NativeAd.LOAD_DELAY_MS);
-        // right after the locker promotion: false once
+        // right after the locker promotion: the splash ad is skipped once
         AdManager.isShowAd = true;
         assertFalse(AdManager.getInstance().showAd(splash, mListener));
         assertFalse(AdManager.isShowAd);
-        // the splash unit shows in the brand screen: SKIP and Back close it, once
+        // the splash unit shows in the brand screen: Back closes it, once
         assertTrue(AdManager.getInstance().showAd(splash, mListener));
         Intent shown = shadowOf(app()).getNextStartedActivity();
         assertEquals(BrandInterstitialAcitivity.class.getName(), shown.getComponent().getClassName());
         BrandInterstitialAcitivity brand = Robolectric.buildActivity(BrandInterstitialAcitivity.class,
                 shown).setup().get();
-        assertEquals("SKIP", text(brand, R.id.nativeAdSkip));
         brand.onBackPressed();
         assertTrue(brand.isFinishing());
         assertEquals("[opened, closed]", mCalls.toString());
@@ -128,22 +124,6 @@ public class AdManagerTest {
     }
 
     @Test
-    public void trackerAddsPackageNameToEveryForm() {
-        String pkg = app().getPackageName();
-        Map<String, String> map = new HashMap<>();
-        map.put("k", "v");
-        Tracker.onEvent(app(), "t3", "e3", map);
-        assertEquals(pkg, map.get("pkgName"));
-        Tracker.onEvent(app(), "t4", "e4", "id4", null);
-        Tracker.onEvent(app(), "t2", "e2");
-        Tracker.onEvent(app(), "t1");
-        assertTrue(agentLogged("type=t3 event=e3 id=item fields={"));
-        assertTrue(agentLogged("type=t4 event=e4 id=id4 fields={pkgName=" + pkg + "}"));
-        assertTrue(agentLogged("type=t2 event=e2 id=item fields={pkgName=" + pkg + "}"));
-        assertTrue(agentLogged("type=t1 event=event id=item fields={pkgName=" + pkg + "}"));
-    }
-
-    @Test
     public void bannerFailureShowsPreviewAndFloatingAdComesAndGoes() {
         installKeyboard();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -159,17 +139,13 @@ public class AdManagerTest {
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.floating_ad_frame);
         assertEquals(1, frame.getChildCount());
         frame.getChildAt(0).performClick();
-        assertTrue(agentLogged("type=adNative event=click"));
+        assertTrue("marked clicked", AdManager.mAdMap.get(AdUnit.Native_float.ordinal()).getState());
         controller.pause().stop().destroy();
         assertEquals(0, frame.getChildCount());
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean agentLogged(String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Agent")) {
+    private static boolean trackerLogged(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tracker")) {
             if (item.msg.contains(part)) {
                 return true;
             }

@@ -102,19 +102,13 @@ public class RecommendTest {
     }
 
     @Test
-    public void gridIsFilledFromServer() throws Exception {
+    public void gridIsFilledFromServerAndCardsOpenDetailsAndDownload() throws Exception {
         startServer();
         RecyclerView grid = grid(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals("pkg=" + app.getPackageName(), mQuery);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Neon", title(grid, 1));
         assertEquals("Sunset", title(grid, 2));
-    }
-
-    @Test
-    public void cardTapsOpenDetailsAndDownload() throws Exception {
-        startServer();
-        RecyclerView grid = grid(Robolectric.buildActivity(MainActivity.class).setup().get());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what starting the screen opened
         }

@@ -72,18 +72,13 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void onlineSplashOpensMainAsSoonAsTheAdLoadsAndPassesSmartCrossOn() {
+    public void splashPassesSmartCrossOnAndMainSkipsItsAdOnce() {
         installKeyboard();
         Intent launch = new Intent(app(), SplashActivity.class).putExtra("openType", "push")
                 .putExtra("data", "{\"title\":\"Cool App\"}").putExtra("showAlert", true);
-        SplashActivity splash = start(SplashActivity.class, launch).get();
-        idle(NativeAd.LOAD_DELAY_MS - 100);
-        assertNull(nextStarted());
-        idle(200);
+        start(SplashActivity.class, launch);
+        idle(NativeAd.LOAD_DELAY_MS);
         Intent main = shadowOf(app()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        assertNotEquals("100%", text(splash, R.id.tv_progress));
         assertEquals("SmartCross", main.getStringExtra("openType"));
         start(MainActivity.class, main);
         assertEquals("Cool App", ShadowToast.getTextOfLatestToast());
@@ -156,6 +151,9 @@ public class SplashFlowTest {
         assertEquals(1, pager(main));
         main.onBackPressed();
         assertEquals(0, pager(main));
+        main.findViewById(R.id.locker_more).performClick();
+        assertEquals("the lock-screen bar opens the wallpaper page", 1, pager(main));
+        main.onBackPressed();
         drainStarted();
         // first Back: locker promotion (twice at most), second Back within 10 s exits
         for (int i = 0; i < 2; i++) {

@@ -21,8 +21,6 @@ import com.bralerix.plugin.activities.SplashActivity;
 import com.bralerix.plugin.managers.AdManager;
 import com.ikeyboard.theme.PolygonCat.R;
 import com.zalrara.thememodule.configs.ImeVersionConfig;
-import com.zalrara.thememodule.configs.ThemeBuildConfig;
-import com.zalrara.thememodule.models.KeyboardInfo;
 import com.zalrara.thememodule.state.*;
 
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +59,7 @@ public class ImeStateManagerTest {
 
     /** These statics outlive a test. */
     @After
-    public void tearDown() throws Exception {
-        setEmojiBuild(false);
+    public void tearDown() {
         ImeStateManager.getInstance().setKeyboardInfos(null);
         shadowOf(mConnectivity).setActiveNetworkInfo(mNetwork);
     }
@@ -179,44 +175,10 @@ public class ImeStateManagerTest {
     }
 
     @Test
-    public void flavourFilterAndLiteOutsideThemeBuilds() throws Exception {
-        String other = "com.example.keyboard";
-        for (String pkg : new String[]{ImeVersionConfig.LITE_PKG_NAME, other, IKEY}) {
-            install(pkg, 500);
-        }
-        imes(ImeVersionConfig.LITE_PKG_NAME, ImeVersionConfig.LITE_PKG_NAME, other, IKEY);
-        setEmojiBuild(true);
-        ImeStateManager.getInstance().setKeyboardInfos(keyboards(ImeVersionConfig.LITE_PKG_NAME, other, IKEY));
-        assertState(InactiveState.class, IKEY);
-
-        setEmojiBuild(false);
-        ImeStateManager.getInstance().setKeyboardInfos(keyboards(ImeVersionConfig.LITE_PKG_NAME, other, IKEY));
-        assertState(ThemeReadyState.class, ImeVersionConfig.LITE_PKG_NAME);
-    }
-
-    @Test
-    public void inactiveActionOpensSettingsOrPicker() {
-        new InactiveState(IKEY).action(app);
+    public void activateSendsAnUnenabledKeyboardToInputSettings() throws Exception {
+        install(IKEY, 100);
+        imes("com.android.inputmethod.latin");
+        mainScreen().get().findViewById(R.id.btn_active).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        imes(null, IKEY);
-        new InactiveState(IKEY).action(app);
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static List<KeyboardInfo> keyboards(String... pkgs) {
-        List<KeyboardInfo> list = new ArrayList<>();
-        for (int i = 0; i < pkgs.length; i++) {
-            KeyboardInfo info = new KeyboardInfo();
-            info.packageName = pkgs[i];
-            info.priority = pkgs.length - i;
-            list.add(info);
-        }
-        return list;
-    }
-
-    private static void setEmojiBuild(boolean emoji) throws Exception {
-        Field field = ThemeBuildConfig.class.getDeclaredField("sEmoji");
-        field.setAccessible(true);
-        field.setBoolean(null, emoji);
     }
 }

@@ -61,6 +61,7 @@ public class LockerAdActivity extends Activity {
             LockConfig.setLockerEnabled(true);
             // Locks directly only when the interstitial did not show.
             if (!LockScreenInterstitial.instance.show()){
+                App.waitAdForLock = false;
                 LockConfig.locker.lock();
             }
             finish();

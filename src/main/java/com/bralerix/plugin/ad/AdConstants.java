@@ -10,6 +10,6 @@ public class AdConstants {
     }
 
     public enum AdType {
-        Facebook, Admob
+        Facebook
     }
 }

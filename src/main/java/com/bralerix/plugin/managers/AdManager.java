@@ -33,7 +33,7 @@ public class AdManager {
     private static final String TAG = "AdManager";
 
     public static SparseArray<Ad> mAdMap = new SparseArray<>();
-    /** Set when the locker promotion was just shown; the next showAd then shows nothing, once. */
+    /** Set when the locker promotion was just shown; the next splash ad is then skipped, once. */
     public static boolean isShowAd;
     private static AdManager sInstance;
 
@@ -100,11 +100,11 @@ public class AdManager {
     /**
      * Shows the unit's loaded ad full screen (the splash unit in the brand layout) and answers
      * true. The listener hears onAdOpened now and onAdClosed when the screen closes; the unit is
-     * then loaded again. Answers false when no ad is loaded (loading one for next time), and once
-     * after isShowAd was set.
+     * then loaded again. Answers false when no ad is loaded (loading one for next time), and for
+     * the splash unit once after isShowAd was set.
      */
     public boolean showAd(final int unit, final SimpleAdListener listener) {
-        if (isShowAd) {
+        if (isShowAd && unit == AdConstants.AdUnit.Ins_splash.ordinal()) {
             isShowAd = false;
             return false;
         }

@@ -13,24 +13,20 @@ public class ThemeBuildConfig {
      */
     private static final boolean KIKA_OR_PRO = false;
 
-    private static boolean sEmoji = BuildConfig.EMOJI;
-    private static boolean sSticker = BuildConfig.STICKER;
-    private static boolean sSound = BuildConfig.SOUND;
-
     public static boolean isTHEME() {
-        return !sEmoji && !sSticker && !sSound;
+        return !BuildConfig.EMOJI && !BuildConfig.STICKER && !BuildConfig.SOUND;
     }
 
     public static boolean isEMOJI() {
-        return sEmoji;
+        return BuildConfig.EMOJI;
     }
 
     public static boolean isSTICKER() {
-        return sSticker;
+        return BuildConfig.STICKER;
     }
 
     public static boolean isSOUND() {
-        return sSound;
+        return BuildConfig.SOUND;
     }
 
     public static boolean isKikaOrPro() {

@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.fragment.factory.PromotionFactory;
 import com.bralerix.plugin.managers.AdManager;
 import com.bralerix.plugin.managers.App;
 import com.bralerix.plugin.views.widgets.SlideRulesTest;
+import com.facebook.ads.NativeAd;
 import com.ikeyboard.theme.PolygonCat.R;
 
 import net.valleto.lockerbase.LockActivity;
@@ -74,9 +76,29 @@ public class LockerScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
         assertTrue(LockConfig.isLockerEnabled());
-        assertTrue(App.waitAdForLock);
+        assertFalse("no ad is awaited, so none locks later", App.waitAdForLock);
         assertEquals("no interstitial is loaded yet, so it locks at once", LockActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void lockerAdShowsTheLoadedLockInterstitialThenLocksWhenItCloses() {
+        AdManager.mAdMap.clear();
+        // set by the main screen's Back that opened this promotion
+        AdManager.isShowAd = true;
+        AdManager.getInstance().loadAd(AdUnit.Ins_locker.ordinal(), null);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<LockerAdActivity> controller = Robolectric.buildActivity(LockerAdActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NativeAd.LOAD_DELAY_MS));
+        controller.pause().resume();
+        Intent ad = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(AdUnit.Ins_locker.ordinal(), ad.getIntExtra("facebook", -1));
+        assertTrue("the main screen's splash ad is still skipped", AdManager.isShowAd);
+
+        Robolectric.buildActivity(FacebookInterstitialActivity.class, ad).setup().get().finish();
+        assertEquals(LockActivity.class.getName(),
+                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(App.waitAdForLock);
     }
 }

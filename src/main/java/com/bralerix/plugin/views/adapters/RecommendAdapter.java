@@ -290,6 +290,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (v.getId()) {
                 case R.id.hilocker:
                 case R.id.locker:
+                case R.id.locker_more:
                     if (actionListener != null) {
                         actionListener.onLockerClicked();
                     }
