@@ -31,10 +31,10 @@ public class LockActivity extends Activity {
           getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (!DeviceUtil.isMiui(this))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // If a live instance already exists, the older one is finished and this new one returns
-        // early without setting itself as instance. This one stays open with no overlay attached.
+        // If a live instance already exists, it keeps its lock overlay and this new one finishes
+        // at once without setting itself as instance.
         if (instance != null && !instance.isFinishing()) {
-            instance.finish();
+            finish();
             return;
         }
         instance = this;

@@ -42,6 +42,11 @@ public class NotificationTest {
     public void reminderIsScheduledShownAndOpensSplash() {
         long before = System.currentTimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
+        int announced = 0;
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            announced += "kika.theme.active_notification.cancel".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals("scheduled once", 1, announced);
         ShadowAlarmManager.ScheduledAlarm alarm = mAlarms.getNextScheduledAlarm();
         assertEquals(before + 5 * 3600 * 1000L, alarm.triggerAtTime, 1000);
         Intent show = shadowOf(alarm.operation).getSavedIntent();

@@ -3,6 +3,8 @@ package com.bralerix.plugin;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralerix.plugin.activities.LockerAdActivity;
@@ -11,6 +13,8 @@ import com.bralerix.plugin.activities.SplashActivity;
 import com.bralerix.plugin.fragment.SplashFragment;
 import com.bralerix.plugin.fragment.SplashInstallFragment;
 import com.bralerix.plugin.managers.AdManager;
+import com.bralerix.plugin.views.SplashInstallView;
+import com.bralerix.plugin.views.widgets.SlideRulesTest;
 import com.facebook.ads.NativeAd;
 import com.ikeyboard.theme.PolygonCat.R;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,6 +135,13 @@ public class SplashFlowTest {
     public void installScreenOpensStoreAndMovesOnOnceInstalled() {
         ActivityController<SplashActivity> controller = start(SplashActivity.class);
         assertTrue(current(controller.get()) instanceof SplashInstallFragment);
+        SplashInstallView view = (SplashInstallView) controller.get().findViewById(R.id.install).getParent();
+        idle(100);
+        assertEquals("the welcome text takes its scaled margin", view.getViewH(72),
+                ((ViewGroup.MarginLayoutParams) view.findViewById(R.id.welcome).getLayoutParams()).bottomMargin);
+        View finger = view.findViewById(R.id.finger);
+        assertEquals("the finger pulses where its new margins place it", finger.getLeft() - view.getViewH(8),
+                finger.getX(), 1);
         controller.get().findViewById(R.id.install).performClick();
         Intent store = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -147,8 +159,13 @@ public class SplashFlowTest {
         ActivityController<MainActivity> controller = start(MainActivity.class);
         MainActivity main = controller.get();
         idle(100);
-        main.findViewById(R.id.hilocker).performClick();
+        SlideRulesTest.drag(main.findViewById(R.id.hilocker), 0, 100);
         assertEquals(1, pager(main));
+        int opened = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tracker")) {
+            opened += item.msg.equals("promotion_locker_icon") ? 1 : 0;
+        }
+        assertEquals("one tap opens the locker page once", 1, opened);
         main.onBackPressed();
         assertEquals(0, pager(main));
         main.findViewById(R.id.locker_more).performClick();

@@ -12,6 +12,7 @@ import com.bralerix.plugin.activities.PromotionActivity;
 import com.bralerix.plugin.fragment.factory.PromotionFactory;
 import com.bralerix.plugin.views.lock.LockScreen;
 import com.bralerix.plugin.views.widgets.SlideRulesTest;
+import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.PolygonCat.R;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,10 @@ public class LockerTest {
         LockConfig.setLockerEnabled(true);
         LockScreen lock = screenOff();
         assertNotNull(lock);
+        assertSame("locking again keeps the shown lock screen", lock, screenOff());
+        AdView banner = ReflectionHelpers.getField(ReflectionHelpers.getField(lock, "bannerProvider"), "view");
+        banner.getAdListener().onAdLoaded();
+        assertSame(lock.findViewById(R.id.ads_container), banner.getParent());
         assertEquals("76%", ((TextView) lock.findViewById(R.id.battery)).getText().toString());
         assertNotNull(lock.findViewById(R.id.clock_time));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.wallpapers).getVisibility());
@@ -77,6 +84,7 @@ public class LockerTest {
         SlideRulesTest.drag(lock.findViewById(R.id.slide_bar), 400, 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse("the overlay is removed", overlays().contains(lock));
+        assertNull("the banner is released", banner.getParent());
         assertNull(LockActivity.instance);
     }
 

@@ -90,14 +90,12 @@ public class MainActivity extends BaseActivity {
         // The launch intent goes through the same path as later intents, so a SmartCross open also
         // works on a cold start.
         onNewIntent(getIntent());
-        // A SecurityException from scheduling is only logged here; the second call below is not
-        // guarded and can still throw.
+        // A SecurityException from scheduling is only logged here.
         try {
             ActiveNotificationService.trySchedule();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        ActiveNotificationService.trySchedule();
     }
 
     @Override

@@ -103,10 +103,11 @@ public class MainThemeFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
-        // Unregistration happens in onDetach, but registration happens in onCreateView, so a
-        // recreated view does not register again while the receiver field is non-null.
+        // Unregistration happens in onDetach and registration in onCreateView; the field is
+        // cleared so a fragment attached again registers again.
         if (null != mBroadcastReceiver) {
             lbm.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 

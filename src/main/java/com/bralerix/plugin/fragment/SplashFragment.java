@@ -254,6 +254,8 @@ public class SplashFragment extends Fragment {
         // Suppressed after the user left with Home, so the app does not reopen.
         if (checkHomeKeyClicked) return;
         unregisterReceiver();
+        // A splash ad that loads after the timer has fired must not open the main screen again.
+        localBroadcastManager.unregisterReceiver(adLoadReceiver);
         Intent intent = new Intent(getContext(), MainActivity.class);
         Intent actIntent = getActivity().getIntent();
         // SmartCross launch extras are forwarded only when all three are present. openType is

@@ -60,6 +60,7 @@ public class ActiveNotificationService extends Service {
                 Intent i = new Intent(this, SplashActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
+                stopSelf();
             }
         }
         return START_STICKY;

@@ -89,13 +89,13 @@ public class BreathAnimator {
     }
 
     /**
-     * Removing the runnable comes before clearing so no pending pulse restarts the loop
-     * afterwards.
+     * Clearing comes before removing the runnable: clearing ends the running shake, whose end
+     * listener posts the next pulse, so that post is removed too.
      */
     public void cancel() {
         if (this.targetView != null && this.targetView.get() != null) {
-            this.targetView.get().removeCallbacks(updateAnimRunnable);
             this.targetView.get().clearAnimation();
+            this.targetView.get().removeCallbacks(updateAnimRunnable);
         }
     }
 

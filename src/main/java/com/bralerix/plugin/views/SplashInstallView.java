@@ -111,6 +111,7 @@ public class SplashInstallView extends RelativeLayout {
         desLp.addRule(BELOW, R.id.ic_icon);
         desLp.topMargin = getViewH(40);
         desLp.bottomMargin = getViewH(72);
+        findViewById(R.id.welcome).setLayoutParams(desLp);
 
         LayoutParams tap2Lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tap2Lp.addRule(BELOW, R.id.welcome);
@@ -127,8 +128,7 @@ public class SplashInstallView extends RelativeLayout {
         fingerLp.addRule(BELOW, R.id.description);
         mFinger.setLayoutParams(fingerLp);
 
-        // Positions are read in getTranslationAnimation right after setting the new params, before
-        // they are applied, so the start point comes from the earlier layout.
+        // The animator moves the finger relative to wherever the new params place it.
         mFingerAnimator = getTranslationAnimation(mFinger, getViewH(8), 1000);
         mFingerAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -158,8 +158,8 @@ public class SplashInstallView extends RelativeLayout {
     public ValueAnimator getTranslationAnimation(View v, int translation, int dur) {
         final ObjectAnimator tranAnim = ObjectAnimator.ofPropertyValuesHolder(
                 v,
-                PropertyValuesHolder.ofFloat(View.X, v.getX(), v.getX() - translation),
-                PropertyValuesHolder.ofFloat(View.Y, v.getY(), v.getY() - translation));
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, -translation),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -translation));
         tranAnim.setDuration(dur);
         tranAnim.setRepeatCount(ValueAnimator.INFINITE);
         tranAnim.setRepeatMode(ValueAnimator.RESTART);

@@ -22,6 +22,7 @@ import com.ikeyboard.theme.PolygonCat.R;
 
 import net.valleto.lockerbase.LockActivity;
 import net.valleto.lockerbase.LockConfig;
+import net.valleto.lockerbase.utils.PhoneUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,10 @@ public class PromotionScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView styles = list(activity, LockScreenPromotionFragment.class);
         assertEquals(4, styles.getChildCount());
+        View background = styles.getChildAt(0).findViewById(R.id.background);
+        assertEquals("the style's background stays centred at display size",
+                (((View) background.getParent()).getWidth() - PhoneUtil.getDisplayWidth(mApp)) / 2,
+                background.getLeft());
 
         View hilocker = preview(tapStyle(styles, 2));
         assertTrue("a locked style opens the HiLocker promotion", hilocker instanceof PromotionHilockerView);

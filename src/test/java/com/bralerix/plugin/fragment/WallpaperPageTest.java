@@ -109,6 +109,19 @@ public class WallpaperPageTest {
     }
 
     @Test
+    public void afterOpeningHiLockerSetWallpaperShowsItsText() {
+        mApp.getSharedPreferences("lock_config", Context.MODE_PRIVATE).edit().putBoolean("hilocker_set", true).apply();
+        PackageInfo hiLocker = new PackageInfo();
+        hiLocker.packageName = "com.hilocker";
+        shadowOf(mApp.getPackageManager()).installPackage(hiLocker);
+        ActivityController<WallpaperPromotionActivity> c = open();
+        c.get().findViewById(R.id.hilocker).performClick();
+        c.pause().resume();
+        c.get().findViewById(R.id.wallpaper).performClick();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.wallpaper_setting_txt).getVisibility());
+    }
+
+    @Test
     public void lockScreenWithoutPermissionAsksThenLocksOnReturn() {
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<WallpaperPromotionActivity> c = open();

@@ -260,8 +260,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }, 5000);
             }
-            // isInflate is never set in this class, so this check alone does not stop the banner
-            // being created again if the header holder is recreated.
+            // isInflate is never set in this class, so a recreated header holder creates the
+            // banner again; setAdmobBannerAd releases the previous one.
             if (!isInflate) {
                 setAdmobBannerAd((LinearLayout) itemView);
             }
@@ -269,12 +269,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mImageHiLocker.setOnClickListener(this);
 
             // Returning true consumes every touch event, so the click listener on the same view
-            // never fires; onLockerClicked runs on each event of a gesture (down, move, up), not
-            // once per tap.
+            // never fires; onLockerClicked runs once per tap, when the finger lifts.
             mImageHiLocker.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (actionListener != null) {
+                    if (actionListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                         actionListener.onLockerClicked();
                     }
                     return true;
@@ -433,6 +432,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * until an ad actually loads.
      */
     private void setAdmobBannerAd(final ViewGroup itemView) {
+        // A recreated header gets a new banner, so the previous one is released first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(mContext);
         FrameLayout adContainer = (FrameLayout) itemView.findViewById(R.id.ad_container);
         adContainer.addView(adView, 0);

@@ -150,23 +150,23 @@ public class BaseLockView extends RelativeLayout {
     protected void onLayout(boolean flag, int l, int t, int r, int b) {
         super.onLayout(flag, l, t, r, b);
         LOG.e(flag);
+        int displayWidth = PhoneUtil.getDisplayWidth(getContext());
+        int displayHeight = PhoneUtil.getDisplayHeight(getContext());
+        int viewWidth = r - l;
+        int viewHeight = b - t;
+
+        // Centres the background at full display size inside the view on every pass, since
+        // super.onLayout places it by its params again. For example, a 540 px wide view on a
+        // 1080 px display gives left = (540 - 1080) / 2 = -270, so the image overflows equally
+        // on both sides.
+        mBackground
+                .layout((viewWidth - displayWidth) / 2,
+                        (viewHeight - displayHeight) / 2,
+                        (viewWidth - displayWidth) / 2 + displayWidth,
+                        (viewHeight - displayHeight) / 2 + displayHeight);
         // Runs only once. ratioViewForPreview multiplies the current text sizes and margins, so
         // repeating it on every layout pass would shrink them again each time.
         if (!layouted) {
-            int displayWidth = PhoneUtil.getDisplayWidth(getContext());
-            int displayHeight = PhoneUtil.getDisplayHeight(getContext());
-            int viewWidth = r - l;
-            int viewHeight = b - t;
-
-            // Centres the background at full display size inside the view. For example, a 540 px
-            // wide view on a 1080 px display gives left = (540 - 1080) / 2 = -270, so the image
-            // overflows equally on both sides.
-            mBackground
-                    .layout((viewWidth - displayWidth) / 2,
-                            (viewHeight - displayHeight) / 2,
-                            (viewWidth - displayWidth) / 2 + displayWidth,
-                            (viewHeight - displayHeight) / 2 + displayHeight);
-
             ratioViewForPreview(viewWidth, viewHeight, displayWidth, displayHeight);
             layouted = true;
         }

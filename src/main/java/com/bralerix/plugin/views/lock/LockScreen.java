@@ -297,7 +297,10 @@ public class LockScreen extends BaseView implements View.OnClickListener {
                     if (loadTime > System.currentTimeMillis() - 43200000L) { //12h.
                         addToContainer();
                     } else {
+                        // The stale banner is removed and destroyed before a fresh one loads.
+                        resetToInitStep();
                         step = 1;
+                        loadTime = System.currentTimeMillis();
                         doLoad();
                     }
                     break;
@@ -334,6 +337,10 @@ public class LockScreen extends BaseView implements View.OnClickListener {
                                     icon.setVisibility(View.GONE);
                                 }
                             }
+                        }
+                        // A failed load goes back to idle, so the next fill tries again.
+                        if (step == 1) {
+                            resetToInitStep();
                         }
                     }
 
@@ -372,9 +379,9 @@ public class LockScreen extends BaseView implements View.OnClickListener {
 
         private void resetToInitStep(LockScreen myView) {
             LOG.e("lockScreen");
-            // The parent is compared with the screen itself, so the reset happens only when the
-            // banner is a direct child of that screen.
-            if (myView != null && view != null && myView.equals(view.getParent())) {
+            // The parent is compared with the screen's ad container, so the reset happens only
+            // when the banner is shown on that screen.
+            if (myView != null && view != null && myView.mAdContainer.equals(view.getParent())) {
                 resetToInitStep();
             } else {
                 LOG.e("lockscreen is not the current one!");

@@ -246,6 +246,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
         if (mWallpaperOverlay != null) {
             mWallpaperOverlay.setVisibility(VISIBLE);
             mWallpaperSettingProgress.setVisibility(VISIBLE);
+            mWallpaperSettingTxt.setVisibility(VISIBLE);
             mWallpaperSettingTxt.setText(getResources().getString(com.ikeyboard.theme.PolygonCat.R.string.wallpaper_setting));
             mWallpaperOverlay.setOnClickListener(null);
         }
@@ -255,8 +256,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
         if (mWallpaperOverlay != null) {
             mWallpaperOverlay.setVisibility(VISIBLE);
             mWallpaperSettingProgress.setVisibility(VISIBLE);
-            // The text stays GONE afterwards; showWallpaperSettingOverlay sets new text but does
-            // not make it visible again.
+            // The text stays GONE until showWallpaperSettingOverlay shows it again.
             mWallpaperSettingTxt.setVisibility(GONE);
             mWallpaperOverlay.setOnClickListener(null);
         }

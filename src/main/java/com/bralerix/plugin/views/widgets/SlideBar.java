@@ -108,6 +108,8 @@ public abstract class SlideBar extends RelativeLayout {
 
     protected void handleDown(MotionEvent event) {
         mEventDownX = event.getX();
+        // A new gesture starts from the start position, not from an earlier drag's offset.
+        mGradientViewIndicateLeft = gradientViewStartX;
     }
 
     public void setOnTriggerListener(OnTriggerListener listener){
