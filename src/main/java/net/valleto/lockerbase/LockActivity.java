@@ -25,9 +25,9 @@ public class LockActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setType(2009);
-        getWindow().addFlags(4194304);
-        if (Build.VERSION.SDK_INT >= 19)
+        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
           getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (!DeviceUtil.isMiui(this))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,7 +45,7 @@ public class LockActivity extends Activity {
         params.format = PixelFormat.TRANSLUCENT;
         // The overlay window is hardware accelerated and asks the system to dismiss the keyguard.
         params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             if(DeviceUtil.hasVirtualButtons(this)) {
                 params.height = PhoneUtil.getDisplayHeight(this);
@@ -95,8 +95,8 @@ public class LockActivity extends Activity {
         if (wnd != null) {
             if (!DeviceUtil.isMiui(this))
                 wnd.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            wnd.clearFlags(4194304);
-            if (Build.VERSION.SDK_INT >= 19)
+            wnd.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 wnd.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -56,7 +56,7 @@ public class PromotionPreviewViewSmall extends BaseView {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // END rules exist only from API 17; RIGHT is kept so older devices still align the
             // badge.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
             mSelected.setLayoutParams(layoutParams);
@@ -89,7 +89,7 @@ public class PromotionPreviewViewSmall extends BaseView {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
             // The margins are raw pixels, not dp, so the inset varies with screen density.

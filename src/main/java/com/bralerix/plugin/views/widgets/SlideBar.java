@@ -46,10 +46,10 @@ public abstract class SlideBar extends RelativeLayout {
         TypedArray tp = context.obtainStyledAttributes(attrs, com.bralerix.plugin.R.styleable.SlideBar);
         // Styled attribute defaults: 2000 px/s fling speed, 300 px drag distance, 250 ms snap-back
         // and 300 ms unlock animation.
-        mMinVelocityXToUnlock = tp.getInt(0, 2000);
-        mMinDistanceToUnlock = tp.getInt(1, 300);
-        mLeftAnimationDuration = tp.getInt(2, 250);
-        mRightAnimationDuration = tp.getInt(3, 300);
+        mMinVelocityXToUnlock = tp.getInt(com.bralerix.plugin.R.styleable.SlideBar_flingVelocityToUnlock, 2000);
+        mMinDistanceToUnlock = tp.getInt(com.bralerix.plugin.R.styleable.SlideBar_pullDistanceToUnlock, 300);
+        mLeftAnimationDuration = tp.getInt(com.bralerix.plugin.R.styleable.SlideBar_resetAnimDuration, 250);
+        mRightAnimationDuration = tp.getInt(com.bralerix.plugin.R.styleable.SlideBar_unlockAnimDuration, 300);
         tp.recycle();
     }
 
