@@ -26,7 +26,7 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
     private final LockScreenPromotionFragment.OnLockScreenPreviewInteractionListener mListener;
     private final List<ViewInfo> mValues;
     private int mRVHeight;
-    private int mRVWeight;
+    private int mRVWidth;
 
     public LockscreenRecyclerViewAdapter(List<ViewInfo> items,
                                          LockScreenPromotionFragment.OnLockScreenPreviewInteractionListener listener) {
@@ -41,7 +41,7 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
         // Parent size is captured when the holder is created. If the parent is not yet measured,
         // this is 0 and the cells get a non-positive size.
         mRVHeight = parent.getMeasuredHeight();
-        mRVWeight = parent.getMeasuredWidth();
+        mRVWidth = parent.getMeasuredWidth();
         return new ViewHolder(view);
     }
 
@@ -82,7 +82,7 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
         // Example: a 1000 px tall parent with 10 px top and bottom margins gives 1000/2 - 10 - 10
         // = 480 px.
         int vH = mRVHeight / 2 - p.topMargin - p.bottomMargin;
-        int vW = mRVWeight / 2 - p.leftMargin - p.rightMargin;
+        int vW = mRVWidth / 2 - p.leftMargin - p.rightMargin;
         p.height = vH;
         p.width = vW;
         holder.mView.setLayoutParams(p);

@@ -25,7 +25,7 @@ public class WallpaperRecyclerViewAdapter
     private int VIEW_TYPE_FIRST = 1;
     private int VIEW_TYPE_SECOND = 1 << 1;
     private int mRVHeight;
-    private int mRVWeight;
+    private int mRVWidth;
 
     public WallpaperRecyclerViewAdapter(List<ViewInfo> items, PromotionWallpaperFragment.OnListFragmentInteractionListener listener) {
         mValues = items;
@@ -40,7 +40,7 @@ public class WallpaperRecyclerViewAdapter
         // view holder having been created after the RecyclerView was laid out; a parent of height
         // 0 gives negative sizes.
         mRVHeight = parent.getHeight();
-        mRVWeight = parent.getWidth();
+        mRVWidth = parent.getWidth();
         return new ViewHolder(view);
     }
 
@@ -67,7 +67,7 @@ public class WallpaperRecyclerViewAdapter
             int viewHeight = (int) ((mRVHeight - spaceV * 4) * 0.42);
             // Three tiles share the width minus six horizontal margins, a left and right margin
             // per tile. With width 720 and margin 10: (720 - 60) / 3 = 220.
-            int viewWidth = (mRVWeight - spaceH * 6) / 3;
+            int viewWidth = (mRVWidth - spaceH * 6) / 3;
             params.height = viewHeight;
             params.width = viewWidth;
 
@@ -76,7 +76,7 @@ public class WallpaperRecyclerViewAdapter
             // large row fill it exactly.
             int viewHeight = (int) ((mRVHeight - spaceV * 4) * 0.58);
             // Two tiles share the width minus four horizontal margins.
-            int viewWidth = (mRVWeight - spaceH * 4) / 2;
+            int viewWidth = (mRVWidth - spaceH * 4) / 2;
             params.height = viewHeight;
             params.width = viewWidth;
         }

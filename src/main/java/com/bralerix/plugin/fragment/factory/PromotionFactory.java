@@ -233,13 +233,13 @@ public class PromotionFactory {
      * Choosing a HiLocker item clears the stored URL, which makes isWallpaperBg return false. Any
      * other type stores its background URL. Null input leaves the preference unchanged.
      */
-    public static void setLockScreenBg(Context context, ViewInfo business) {
-        if (business != null) {
-            if (business.promotionType == Promotion.PROMOTION_HILOCKER.ordinal()) {
+    public static void setLockScreenBg(Context context, ViewInfo viewInfo) {
+        if (viewInfo != null) {
+            if (viewInfo.promotionType == Promotion.PROMOTION_HILOCKER.ordinal()) {
                 //HiLocker
                 setWallpaper(context, "");
             } else {
-                setWallpaper(context, business.mBackgroundUrl);
+                setWallpaper(context, viewInfo.mBackgroundUrl);
             }
         }
     }

@@ -123,8 +123,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Runs after State.action has already been performed, and decides what follows from the state
      * type: most states show an interstitial first and open the keyboard when it closes.
      */
-    private void afterAction(final State mState) { //激活后反馈
-        if (mState instanceof EmojiReadyState) {
+    private void afterAction(final State state) { //激活后反馈
+        if (state instanceof EmojiReadyState) {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(),
                     new SimpleAdListener() {
                         @Override
@@ -133,25 +133,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-        } else if (mState instanceof SoundReadyState) {
+        } else if (state instanceof SoundReadyState) {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(),
                     new SimpleAdListener() {
                         @Override
                         public void onAdClosed() {
-                            ((SoundReadyState) mState).startKeyboard(mContext);
+                            ((SoundReadyState) state).startKeyboard(mContext);
                         }
                     });
 
-        } else if (mState instanceof StickerReadyState) {
+        } else if (state instanceof StickerReadyState) {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(),
                     new SimpleAdListener() {
                         @Override
                         public void onAdClosed() {
-                            ((StickerReadyState) mState).startKeyboard(mContext);
+                            ((StickerReadyState) state).startKeyboard(mContext);
                         }
                     });
 
-        } else if (mState instanceof ThemeReadyState) {
+        } else if (state instanceof ThemeReadyState) {
             // showAd returns false when no interstitial could be shown; only then is the check-out
             // screen opened directly, so the user always gets some follow-up.
             if (!AdManager.getInstance().
@@ -173,12 +173,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mContext.startActivity(intent);
             }
 
-        } else if (mState instanceof LowVersionState) {
-            PackageUtil.gotoGooglePlay(mContext, mState.getImePkgName(), null);
-        } else if (mState instanceof NotInstalledState) {
+        } else if (state instanceof LowVersionState) {
+            PackageUtil.gotoGooglePlay(mContext, state.getImePkgName(), null);
+        } else if (state instanceof NotInstalledState) {
             showNotInstallDialog("active");
             Tracker.onEvent(mContext, "plugin_apk", "keyboardpage_show");
-        } else if (mState instanceof EmptyState) {
+        } else if (state instanceof EmptyState) {
             Toast.makeText(mContext, "No supported keyboard!", Toast.LENGTH_SHORT).show();
         }
 
