@@ -89,9 +89,9 @@ public class ImeStateManager {
         String activePakName = PackageUtils.getActivatedIMEPackageName(context);
         String defaultPackageName = null;
         // 取第一个已安装的指定输入法，若当前启用的输入法在列表中则优先取它
-        Iterator keyboardIter = keyboardInfos.iterator();
+        Iterator<KeyboardInfo> keyboardIter = keyboardInfos.iterator();
         while (keyboardIter.hasNext()) {
-            KeyboardInfo keyboardInfo = (KeyboardInfo) keyboardIter.next();
+            KeyboardInfo keyboardInfo = keyboardIter.next();
             // 判断该输入法是否安装过且服务器特殊处理情况
             if (PackageUtils.isPackageInstalled(context, keyboardInfo.packageName)) {
                 // Outside theme builds the LITE package is skipped even when installed, so it can

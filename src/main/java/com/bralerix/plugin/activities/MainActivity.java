@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
                 // The promotion shows at most twice per activity instance, only if a "locker"
                 // drawable exists and the locker is not already enabled.
                 if (mLockPromotionCount < 2 && lockerResId != 0 && !LockConfig.isLockerEnabled()) {
-                    Intent intent = new Intent(((Context) this), LockerAdActivity.class);
+                    Intent intent = new Intent(this, LockerAdActivity.class);
                     startActivity(intent);
                     // reset the back-press counter after 10 seconds
                     myHandler.sendEmptyMessageDelayed(0, 10 * 1000);

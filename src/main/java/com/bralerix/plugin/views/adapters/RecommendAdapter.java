@@ -449,13 +449,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onAdLoaded() {
-                        ((ImageView) itemView.findViewById(R.id.keyboard_show)).setVisibility(View.VISIBLE);
+                        itemView.findViewById(R.id.keyboard_show).setVisibility(View.VISIBLE);
                         adIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onAdLoadFailed() {
-                        ((ImageView) itemView.findViewById(R.id.keyboard_show)).setVisibility(View.VISIBLE);
+                        itemView.findViewById(R.id.keyboard_show).setVisibility(View.VISIBLE);
                         adIcon.setVisibility(View.GONE);
                     }
 

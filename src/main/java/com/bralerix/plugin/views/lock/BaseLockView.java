@@ -185,12 +185,10 @@ public class BaseLockView extends RelativeLayout {
 
         // For example, a 540 px view on a 1080 px display gives 0.5, so 40 px text becomes 20 px.
         float pro = (float) viewWidth / displayWidth;
-        // text scale factor
-        float pos = pro;
 
-        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekSize * pos);
-        mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateSize * pos);
-        mTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeSize * pos);
+        mWeek.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekSize * pro);
+        mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateSize * pro);
+        mTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeSize * pro);
 
         // These casts assume each parent hands out MarginLayoutParams. The new values take effect
         // on the next layout pass, not the current one.
